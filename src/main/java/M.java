@@ -12,7 +12,7 @@ public class M extends GameCanvas implements Runnable
     public static Image I;
     public static M T;
     public static Graphics G;
-    public static int KC;
+    public static volatile int KC;
     public static int KP;
     public static int[] IC;
     public static Image asteroid;
