@@ -1280,7 +1280,7 @@ public class M extends GameCanvas implements Runnable
                     G.drawString("Уровень "+i, (176 - G.getFont().stringWidth("Уровень "+i)) / 2-xmenu, 30*i+ymenu, Graphics.TOP | Graphics.LEFT);
                 }
             }
-            if(openlevel==41)
+            if(openlevel>40)
             {
                 G.drawString("Сгенерировать", (176 - G.getFont().stringWidth("Сгенерировать")) / 2-xmenu, 30*41+ymenu, Graphics.TOP | Graphics.LEFT);                   
             }
