@@ -1222,7 +1222,7 @@ public class M extends GameCanvas implements Runnable
                     comand = new String("Главное меню");
                 }
             }
-            if(ysoft==0)
+            if(ysoft==0&comand.compareTo("open")==0)
             {
                 comand = new String("Как играть?");
             }
@@ -1300,6 +1300,7 @@ public class M extends GameCanvas implements Runnable
         key=0;
         comand = new String("open");
         xmenu=240;
+        ysoft=20;
     }    
     
     /**
