@@ -243,6 +243,8 @@ public class PlayTest
         M.s = "";
         Game.key(-7);
         Game.waitFor("the question", () -> "Вы уверены?".equals(M.s));
+        // the time stands still meanwhile, so the first frame played on moves the bar
+        Thread.sleep(2100);
         int t2 = M.ytime;
         Game.press(-6, () -> M.ytime != t2);
         assertEquals("noll", M.comand);
@@ -290,8 +292,8 @@ public class PlayTest
         Game.waitFor("the planet page", () -> M.yinfo == 220);
         int[] cub = new int[1];
         M.cub.getRGB(cub, 0, 1, 0, 0, 1, 1);
-        Game.press(-5, () -> Game.rgb(88, 30) == (cub[0] & 0xFFFFFF));
-        Game.waitFor("the final page", () -> M.yinfo == 220);
+        Game.press(-5, () -> M.yinfo != 220 || Game.rgb(88, 30) == (cub[0] & 0xFFFFFF));
+        Game.waitFor("the final page", () -> M.yinfo == 220 && Game.rgb(88, 30) == (cub[0] & 0xFFFFFF));
         Game.press(-5, () -> !"noll".equals(M.comand));
         Game.rests();
     }
