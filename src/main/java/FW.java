@@ -19,7 +19,6 @@ public class FW extends MIDlet
             M.T = new M();
             M.I = Image.createImage(M.T.getWidth(), M.T.getHeight());
             M.G = M.I.getGraphics();
-            Display.getDisplay(this).setCurrent(M.T);
             new Thread(M.T).start();
         }
         Display.getDisplay(this).setCurrent(M.T);
