@@ -1,5 +1,6 @@
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.microemu.app.Headless;
@@ -103,8 +104,13 @@ public class Game
 
     public static int rgb(int x, int y)
     {
+        return rgb(M.I, x, y);
+    }
+
+    public static int rgb(Image image, int x, int y)
+    {
         int[] p = new int[1];
-        M.I.getRGB(p, 0, 1, x, y, 1, 1);
+        image.getRGB(p, 0, 1, x, y, 1, 1);
         return p[0] & 0xFFFFFF;
     }
 

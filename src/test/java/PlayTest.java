@@ -273,11 +273,7 @@ public class PlayTest
         Game.play(5);
         win();
         Game.waitFor("the planet page", () -> M.yinfo == 220);
-        int[] planet = new int[1];
-        Image.createImage("/planet-1.png").getRGB(planet, 0, 1, 0, 0, 1, 1);
-        int[] shown = new int[1];
-        M.implanet.getRGB(shown, 0, 1, 0, 0, 1, 1);
-        assertEquals(planet[0], shown[0]);
+        assertEquals(Game.rgb(Image.createImage("/planet-1.png"), 0, 0), Game.rgb(M.implanet, 0, 0));
         Game.press(-5, () -> !"noll".equals(M.comand));
         Game.rests();
     }
@@ -290,10 +286,9 @@ public class PlayTest
         Game.waitFor("the next level saved", () -> M.openlevel == 41);
         assertEquals("41", Game.record(2));
         Game.waitFor("the planet page", () -> M.yinfo == 220);
-        int[] cub = new int[1];
-        M.cub.getRGB(cub, 0, 1, 0, 0, 1, 1);
-        Game.press(-5, () -> M.yinfo != 220 || Game.rgb(88, 30) == (cub[0] & 0xFFFFFF));
-        Game.waitFor("the final page", () -> M.yinfo == 220 && Game.rgb(88, 30) == (cub[0] & 0xFFFFFF));
+        int cub = Game.rgb(M.cub, 0, 0);
+        Game.press(-5, () -> M.yinfo != 220 || Game.rgb(88, 30) == cub);
+        Game.waitFor("the final page", () -> M.yinfo == 220 && Game.rgb(88, 30) == cub);
         Game.press(-5, () -> !"noll".equals(M.comand));
         Game.rests();
     }
