@@ -1051,7 +1051,7 @@ public class M extends GameCanvas implements Runnable
         {
             if(comand.compareTo("open")==0)
             {
-                xmenu-=13;
+                xmenu-=12;
                 ysoft--;
             }
             if(comand.compareTo("clear")==0)
@@ -1099,7 +1099,7 @@ public class M extends GameCanvas implements Runnable
         {
             if(comand.compareTo("open")==0)
             {
-                xmenu-=13;
+                xmenu-=12;
                 ysoft--;
             }
             if(comand.compareTo("clear")==0)
@@ -1149,7 +1149,7 @@ public class M extends GameCanvas implements Runnable
         {
             if(comand.compareTo("open")==0)
             {
-                xmenu-=13;
+                xmenu-=12;
                 ysoft--;
             }
             if(comand.compareTo("clear")==0)
