@@ -160,7 +160,7 @@ public class M extends GameCanvas implements Runnable
             {
                 yinfo++;
                 key = KC;
-                KC = 0;
+                if(key!=0) KC = 0;
                 if(key==-5)
                 {
                     key=0;
@@ -185,7 +185,7 @@ public class M extends GameCanvas implements Runnable
         do
         {
             key = KC;
-            KC = 0;
+            if(key!=0) KC = 0;
         }
         while(key!=-5); 
         // After level 40 a final screen scrolls in the same way.
@@ -205,7 +205,7 @@ public class M extends GameCanvas implements Runnable
                 T.serviceRepaints();
                 yinfo++;
                 key = KC;
-                KC = 0;
+                if(key!=0) KC = 0;
                 if(key==-5)
                 {
                     key=0;
@@ -219,7 +219,7 @@ public class M extends GameCanvas implements Runnable
             do
             {
                 key = KC;
-                KC = 0;
+                if(key!=0) KC = 0;
             }
             while(key!=-5); 
         }
@@ -604,7 +604,7 @@ public class M extends GameCanvas implements Runnable
         do
         {           
             key = KC;
-            KC = 0;
+            if(key!=0) KC = 0;
         }
         while(!(key<-5&key>-8));
         if (key==-7)
@@ -763,7 +763,7 @@ public class M extends GameCanvas implements Runnable
                     }
                 }                
                 key = KC;
-                KC = 0;
+                if(key!=0) KC = 0;
                 if(comand.compareTo("noll")==0)
                 {
                     if(key==-1)
@@ -974,7 +974,7 @@ public class M extends GameCanvas implements Runnable
                     do
                     {
                         key = KC;
-                        KC = 0;
+                        if(key!=0) KC = 0;
                     }
                     while(!(key==-6|key==-7));
                     if(key==-7)
@@ -1018,7 +1018,7 @@ public class M extends GameCanvas implements Runnable
                         G.drawString(s, (176 - G.getFont().stringWidth(s)) / 2, 110, Graphics.TOP | Graphics.LEFT);
                         G.drawString("Играть дальше", 176 - G.getFont().stringWidth("Играть дальше"), 200, Graphics.TOP | Graphics.LEFT);
                         key = KC;
-                        KC = 0;
+                        if(key!=0) KC = 0;
                         T.repaint();
                         T.serviceRepaints();
                     }
@@ -1068,7 +1068,7 @@ public class M extends GameCanvas implements Runnable
                 comand = new String("Как играть?");
             }
             key = KC;
-            KC = 0;
+            if(key!=0) KC = 0;
             if(key==-7)
             {
                 comand=new String("clear");
@@ -1116,7 +1116,7 @@ public class M extends GameCanvas implements Runnable
                 comand = new String("Как играть?");
             }
             key = KC;
-            KC = 0;
+            if(key!=0) KC = 0;
             if(key==-7)
             {
                 comand=new String("clear");
@@ -1166,7 +1166,7 @@ public class M extends GameCanvas implements Runnable
                 comand = new String("Как играть?");
             }
             key = KC;
-            KC = 0;
+            if(key!=0) KC = 0;
             if(key==-7)
             {
                 comand=new String("clear");
@@ -1227,7 +1227,7 @@ public class M extends GameCanvas implements Runnable
                 comand = new String("Как играть?");
             }
             key = KC;
-            KC = 0;
+            if(key!=0) KC = 0;
             if(key==-6)
             {
                 comand=new String("clear");
@@ -1336,7 +1336,7 @@ public class M extends GameCanvas implements Runnable
                 comand = new String("Как играть?");
             }
             key = KC;
-            KC = 0;
+            if(key!=0) KC = 0;
             if(key==-7)
             {
                 sound=0;
@@ -1534,7 +1534,7 @@ public class M extends GameCanvas implements Runnable
         do
         {
             key = KC;
-            KC = 0;
+            if(key!=0) KC = 0;
             pfon();                
             // Keys 48, 48, 49 (MIDP codes for 0, 0, 1) start p1 sliding across at 10 pixels per
             // frame. From -100 it reaches 240 exactly after 34 frames and then resets.

@@ -36,21 +36,11 @@ public class Game
         waitFor("key " + code + " to be read", () -> M.KC == 0);
     }
 
-    // Presses the key again while it shows no effect: the loops that wait for a key with nothing
-    // else to do read KC and clear it a moment later, and a press that falls between is lost.
+    // Presses a key once and waits for what it does.
     public static void press(int code, BooleanSupplier done) throws Exception
     {
-        long end = System.currentTimeMillis() + 30000;
-        while(!done.getAsBoolean())
-        {
-            assertTrue("waiting for key " + code + " to work", System.currentTimeMillis() < end);
-            M.T.keyPressed(code);
-            M.T.keyReleased(code);
-            for(int i = 0; i < 1250 && !done.getAsBoolean(); i++)
-            {
-                Thread.sleep(2);
-            }
-        }
+        key(code);
+        waitFor("key " + code + " to work", done);
     }
 
     // The main menu at rest, its frame on item n.
