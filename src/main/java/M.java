@@ -120,19 +120,19 @@ public class M extends GameCanvas implements Runnable
         if(wonum == openlevel)
         {
             // пересохранение жизней и открытых уровней
-            RS.L("Game");
-            rs = RS.j("Game");
-            i=RS.L(rs,String.valueOf(life));
-            RS.L(rs);
-            rs = RS.j("Game");
-            i=RS.L(rs,String.valueOf(openlevel+1));
-            RS.L(rs);
-            rs = RS.j("Game");
-            life = S.parseInt(RS.j(rs, 1));
-            RS.L(rs);
-            rs = RS.j("Game");
-            openlevel = S.parseInt(RS.j(rs, 2));
-            RS.L(rs);
+            RS.delete("Game");
+            rs = RS.open("Game");
+            i=RS.add(rs,String.valueOf(life));
+            RS.close(rs);
+            rs = RS.open("Game");
+            i=RS.add(rs,String.valueOf(openlevel+1));
+            RS.close(rs);
+            rs = RS.open("Game");
+            life = Integer.parseInt(RS.read(rs, 1));
+            RS.close(rs);
+            rs = RS.open("Game");
+            openlevel = Integer.parseInt(RS.read(rs, 2));
+            RS.close(rs);
             
         }
         G.setColor(0, 0, 0);
@@ -444,27 +444,27 @@ public class M extends GameCanvas implements Runnable
         bon=0;
         if(level<41)
         {
-            r = S.r("/level-"+level+".wg");
-            s = new String(S.nl(r));
-            S.r(r);
-            r = S.r("/level-"+level+".wg");           
+            r = Resource.open("/level-"+level+".wg");
+            s = new String(Resource.readLine(r));
+            Resource.close(r);
+            r = Resource.open("/level-"+level+".wg");           
             m=0;            
             for(i=1;i<=14; i++)
             {
                 // Each of these 14 lines supplies 10 digits, one block value per column. The line
                 // after them is the timer.
-                s = new String(S.nl(r));                 
+                s = new String(Resource.readLine(r));                 
                 // Progress rises by 3 per row in each pass: 42 after the blocks, 84 after the
                 // balls, then 100.
                 m+=3;
                 system.loading(m);
                 for(k=0;k<=9; k++)
                 {
-                    block[k+1-1][i - 1]=S.parseInt(s.substring(k, k + 1));
+                    block[k+1-1][i - 1]=Integer.parseInt(s.substring(k, k + 1));
                 }
             }
-            timer=S.parseInt(S.nl(r));
-            S.r(r);
+            timer=Integer.parseInt(Resource.readLine(r));
+            Resource.close(r);
             for(i=1;i<=14; i++)
             {
                 m+=3;
@@ -587,19 +587,19 @@ public class M extends GameCanvas implements Runnable
         T.repaint();
         T.serviceRepaints();
         key=0;
-        RS.L("Game");
-        rs = RS.j("Game");
-        i=RS.L(rs,String.valueOf(life));
-        RS.L(rs);
-        rs = RS.j("Game");
-        i=RS.L(rs,String.valueOf(openlevel));
-        RS.L(rs);
-        rs = RS.j("Game");
-        life = S.parseInt(RS.j(rs, 1));
-        RS.L(rs);
-        rs = RS.j("Game");
-        openlevel = S.parseInt(RS.j(rs, 2));
-        RS.L(rs);
+        RS.delete("Game");
+        rs = RS.open("Game");
+        i=RS.add(rs,String.valueOf(life));
+        RS.close(rs);
+        rs = RS.open("Game");
+        i=RS.add(rs,String.valueOf(openlevel));
+        RS.close(rs);
+        rs = RS.open("Game");
+        life = Integer.parseInt(RS.read(rs, 1));
+        RS.close(rs);
+        rs = RS.open("Game");
+        openlevel = Integer.parseInt(RS.read(rs, 2));
+        RS.close(rs);
         // Accepts only key codes -6 and -7.
         do
         {           
@@ -1503,22 +1503,22 @@ public class M extends GameCanvas implements Runnable
         p1=Image.createImage("/phaka1.png");
         xp1=-100;
         life=5;
-        rs = RS.j("Game");
-        i=RS.Lja(rs); 
+        rs = RS.open("Game");
+        i=RS.nextId(rs); 
         // первый запуск: 5 жизней и 1 открытый уровень
         if(i==1)
         {
-            i=RS.L(rs,(String.valueOf('5')));
-            i=RS.L(rs,(String.valueOf('1')));
+            i=RS.add(rs,(String.valueOf('5')));
+            i=RS.add(rs,(String.valueOf('1')));
         }
-        RS.L(rs);
-        rs = RS.j("Game");
+        RS.close(rs);
+        rs = RS.open("Game");
         // The saved lives and unlocked count replace the 5 set above.
-        life = S.parseInt(RS.j(rs, 1));
-        RS.L(rs);
-        rs = RS.j("Game");
-        openlevel = S.parseInt(RS.j(rs, 2));
-        RS.L(rs);
+        life = Integer.parseInt(RS.read(rs, 1));
+        RS.close(rs);
+        rs = RS.open("Game");
+        openlevel = Integer.parseInt(RS.read(rs, 2));
+        RS.close(rs);
         imlife=Image.createImage("/life.png");
         imtime=Image.createImage("/time.png");
         cub=Image.createImage("/cub.png");
@@ -1527,7 +1527,7 @@ public class M extends GameCanvas implements Runnable
         T.serviceRepaints();
         Thread.sleep(5000);
         psound();
-        if(P.a("/sound.mid", "audio/midi")!=0&&(P.a(-1)==-1&sound==-1)&&~P.a()!=0)
+        if(Music.open("/sound.mid", "audio/midi")!=0&&(Music.setLoopCount(-1)==-1&sound==-1)&&~Music.start()!=0)
         {
             sound=0;
         } 
@@ -1668,12 +1668,12 @@ public class M extends GameCanvas implements Runnable
                 if(sound==-1)
                 {
                     sound=0;
-                    P.b();
+                    Music.stop();
                 }
                 else
                 {
                     sound=-1;
-                    if(~P.a()!=0)
+                    if(~Music.start()!=0)
                     {
                         sound=0;
                     }

@@ -50,7 +50,7 @@ public class system
             }
         }
         int j = 1;
-        for(int k = 1; k <= n; k ++) i[k - 0] = S.parseInt(s0.substring((k - 1) * 3, (k - 1) * 3 + 3));
+        for(int k = 1; k <= n; k ++) i[k - 0] = Integer.parseInt(s0.substring((k - 1) * 3, (k - 1) * 3 + 3));
         // i[0] stays 0, so word 1 runs from the start of the text, and each later word keeps its
         // leading space. Text after the last space is never drawn, so the text should end with a
         // space.

@@ -36,10 +36,10 @@ public class MenuTest
         Game.key(-6);
         Game.menu(1);
         assertEquals(-1, M.sound);
-        assertEquals(Player.STARTED, P.p.getState());
-        java.lang.reflect.Field loop = P.p.getClass().getDeclaredField("iLoopCount");
+        assertEquals(Player.STARTED, Music.player.getState());
+        java.lang.reflect.Field loop = Music.player.getClass().getDeclaredField("iLoopCount");
         loop.setAccessible(true);
-        assertEquals(-1, loop.getInt(P.p));
+        assertEquals(-1, loop.getInt(Music.player));
     }
 
     @Test
@@ -55,10 +55,10 @@ public class MenuTest
         Game.menu(2);
         Game.key(-5);
         Game.waitFor("the music off", () -> M.sound == 0);
-        assertNotEquals(Player.STARTED, P.p.getState());
+        assertNotEquals(Player.STARTED, Music.player.getState());
         Game.key(-7);
         Game.waitFor("the music on", () -> M.sound == -1);
-        assertEquals(Player.STARTED, P.p.getState());
+        assertEquals(Player.STARTED, Music.player.getState());
     }
 
     @Test

@@ -82,7 +82,7 @@ public class PlayTest
         Game.key(-7);
         Game.menu(1);
         assertEquals(0, M.sound);
-        assertNotEquals(Player.STARTED, P.p.getState());
+        assertNotEquals(Player.STARTED, Music.player.getState());
     }
 
     @Test

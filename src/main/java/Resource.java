@@ -1,28 +1,22 @@
 import java.io.InputStream;
 
 /**
- * Numbers and the jar's resources: parseInt, open (r(String)), close (r(InputStream)) and read
- * the next line (nl).
+ * The jar's resources: open one, close it and read its next line.
  */
-public class S
+public class Resource
 {
-    public static int parseInt(String s)
-    {
-        return Integer.parseInt(s);
-    }
-
-    public static InputStream r(String name)
+    public static InputStream open(String name)
     {
         return M.class.getResourceAsStream(name);
     }
 
-    public static void r(InputStream in) throws Exception
+    public static void close(InputStream in) throws Exception
     {
         in.close();
     }
 
     // The next line without its line end (\n or \r\n); the rest of the stream at its end.
-    public static String nl(InputStream in) throws Exception
+    public static String readLine(InputStream in) throws Exception
     {
         StringBuffer b = new StringBuffer();
         int c = in.read();

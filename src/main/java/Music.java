@@ -2,18 +2,18 @@ import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
 /**
- * The music player: a(resource, type) makes it, a(n) sets its loop count (-1 forever), a()
- * starts it and b() stops it. Each answers -1 when it worked and 0 when not.
+ * The music player: open(resource, type) makes it, setLoopCount(n) sets its loop count (-1
+ * forever), start() starts it and stop() stops it. Each answers -1 when it worked and 0 when not.
  */
-public class P
+public class Music
 {
-    public static Player p;
+    public static Player player;
 
-    public static int a(String name, String type)
+    public static int open(String name, String type)
     {
         try
         {
-            p = Manager.createPlayer(S.r(name), type);
+            player = Manager.createPlayer(Resource.open(name), type);
             return -1;
         }
         catch(Exception e)
@@ -22,11 +22,11 @@ public class P
         }
     }
 
-    public static int a(int n)
+    public static int setLoopCount(int n)
     {
         try
         {
-            p.setLoopCount(n);
+            player.setLoopCount(n);
             return -1;
         }
         catch(Exception e)
@@ -35,11 +35,11 @@ public class P
         }
     }
 
-    public static int a()
+    public static int start()
     {
         try
         {
-            p.start();
+            player.start();
             return -1;
         }
         catch(Exception e)
@@ -48,11 +48,11 @@ public class P
         }
     }
 
-    public static int b()
+    public static int stop()
     {
         try
         {
-            p.stop();
+            player.stop();
             return -1;
         }
         catch(Exception e)
