@@ -83,13 +83,13 @@ public class M extends GameCanvas implements Runnable
     }       
     
     /**
-     * Any exception thrown by R() ends this thread without a message.
+     * Any exception thrown by runGame() ends this thread without a message.
      */
     public void run()
     {
         try
         {
-            R();
+            runGame();
         }
         catch(Exception e)
         {
@@ -100,12 +100,12 @@ public class M extends GameCanvas implements Runnable
      * KC keeps the last pressed code until a loop reads it and clears it to 0, so each press is
      * handled once. KP holds the code only while the key is down.
      */
-    public void keyPressed(int keeey)
+    public void keyPressed(int keyCode)
     {
-        KC = KP = keeey;
+        KC = KP = keyCode;
     }
     
-    public void keyReleased(int keeey)
+    public void keyReleased(int keyCode)
     {
         KP = 0;
     }     
@@ -122,10 +122,10 @@ public class M extends GameCanvas implements Runnable
             // пересохранение жизней и открытых уровней
             RS.delete("Game");
             rs = RS.open("Game");
-            i=RS.add(rs,String.valueOf(life));
+            RS.add(rs,String.valueOf(life));
             RS.close(rs);
             rs = RS.open("Game");
-            i=RS.add(rs,String.valueOf(openlevel+1));
+            RS.add(rs,String.valueOf(openlevel+1));
             RS.close(rs);
             rs = RS.open("Game");
             life = Integer.parseInt(RS.read(rs, 1));
@@ -589,10 +589,10 @@ public class M extends GameCanvas implements Runnable
         key=0;
         RS.delete("Game");
         rs = RS.open("Game");
-        i=RS.add(rs,String.valueOf(life));
+        RS.add(rs,String.valueOf(life));
         RS.close(rs);
         rs = RS.open("Game");
-        i=RS.add(rs,String.valueOf(openlevel));
+        RS.add(rs,String.valueOf(openlevel));
         RS.close(rs);
         rs = RS.open("Game");
         life = Integer.parseInt(RS.read(rs, 1));
@@ -933,7 +933,7 @@ public class M extends GameCanvas implements Runnable
                     // that made the selection was cleared to 0, so it does not count here.
                     if(key==-5)
                     {
-                        comand=new String("noll");;
+                        comand=new String("noll");
                     }
                     tester=0;
                 }
@@ -1304,8 +1304,8 @@ public class M extends GameCanvas implements Runnable
     }    
     
     /**
-     * Called once from R before the main menu, so ysoft is set to 20 here. A sound value of -1
-     * means on and 0 means off, shown by the menu as "вкл" or "выкл". -6 picks on, -7 picks off,
+     * Called once from runGame before the main menu, so ysoft is set to 20 here. A sound value of
+     * -1 means on and 0 means off, shown by the menu as "вкл" or "выкл". -6 picks on, -7 picks off,
      * and either starts the slide-out. The loop ends when ysoft is back at 20, since the first
      * opening step already moves it to 19.
      */
@@ -1370,7 +1370,7 @@ public class M extends GameCanvas implements Runnable
      * sound, then runs the main menu forever. Sub-screens and games are entered from the menu loop
      * and return to it.
      */
-    public static void R() throws Exception
+    public static void runGame() throws Exception
     {
         RNG = new Random(); 
         IC=new int [25];
@@ -1478,7 +1478,7 @@ public class M extends GameCanvas implements Runnable
             T.serviceRepaints();
             Thread.sleep(50);
         }
-        while(i!=-0);
+        while(i!=0);
         Thread.sleep(2000);
         asteroid=Image.createImage("/asteroid.png");
         fon=Image.createImage("/fon.png");
@@ -1508,8 +1508,8 @@ public class M extends GameCanvas implements Runnable
         // первый запуск: 5 жизней и 1 открытый уровень
         if(i==1)
         {
-            i=RS.add(rs,(String.valueOf('5')));
-            i=RS.add(rs,(String.valueOf('1')));
+            RS.add(rs,String.valueOf('5'));
+            RS.add(rs,String.valueOf('1'));
         }
         RS.close(rs);
         rs = RS.open("Game");
@@ -1536,13 +1536,13 @@ public class M extends GameCanvas implements Runnable
             key = KC;
             if(key!=0) KC = 0;
             pfon();                
-            // Keys 48, 48, 49 (MIDP codes for 0, 0, 1) start p1 sliding across at 10 pixels per
-            // frame. From -100 it reaches 240 exactly after 34 frames and then resets.
-            if(key==48&(prikol==0|prikol==1))
+            // Keys 0, 0, 1 start p1 sliding across at 10 pixels per frame. From -100 it reaches 240
+            // exactly after 34 frames and then resets.
+            if(key==KEY_NUM0&(prikol==0|prikol==1))
             {
                 prikol++;
             }
-            if(key==49&prikol==2)
+            if(key==KEY_NUM1&prikol==2)
             {
                 prikol=3;
             }
