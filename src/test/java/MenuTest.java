@@ -21,7 +21,7 @@ public class MenuTest
     }
 
     @Test
-    public void job01_firstLaunchSavesFiveLivesAndOneLevel() throws Exception
+    public void s01_firstLaunchSavesFiveLivesAndOneLevel() throws Exception
     {
         Game.rests();
         assertEquals(5, M.life);
@@ -31,7 +31,7 @@ public class MenuTest
     }
 
     @Test
-    public void job02_soundYesStartsTheMusicLooping() throws Exception
+    public void s02_soundYesStartsTheMusicLooping() throws Exception
     {
         Game.key(-6);
         Game.menu(1);
@@ -43,7 +43,7 @@ public class MenuTest
     }
 
     @Test
-    public void job03_menuFrameStaysWithinItsItemsAndSoundSwitches() throws Exception
+    public void s03_menuFrameStaysWithinItsItemsAndSoundSwitches() throws Exception
     {
         Game.key(-1);
         Game.waitFor("the frame", () -> M.sett == 1);
@@ -62,7 +62,7 @@ public class MenuTest
     }
 
     @Test
-    public void job04_helpAndAuthorOpenAndComeBack() throws Exception
+    public void s04_helpAndAuthorOpenAndComeBack() throws Exception
     {
         for(int item = 3; item <= 4; item++)
         {
@@ -76,7 +76,7 @@ public class MenuTest
     }
 
     @Test
-    public void job14_keys001SlideThePictureAcross() throws Exception
+    public void s06_keys001SlideThePictureAcross() throws Exception
     {
         Game.menu(1);
         Game.key(48);
@@ -88,7 +88,7 @@ public class MenuTest
     }
 
     @Test
-    public void job07_levelListRefusesLockedLevelsAndGoesBack() throws Exception
+    public void s05_levelListRefusesLockedLevelsAndGoesBack() throws Exception
     {
         Game.menu(1);
         Game.key(-5);
@@ -108,7 +108,7 @@ public class MenuTest
     }
 
     @Test
-    public void job15_exitNoComesBackYesEndsTheMidlet() throws Exception
+    public void s07_exitNoComesBackYesEndsTheMidlet() throws Exception
     {
         Game.menu(5);
         Game.key(-5);

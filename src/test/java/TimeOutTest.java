@@ -33,7 +33,7 @@ public class TimeOutTest
     }
 
     @Test
-    public void job12a_timeOutSavesTheLifeLost() throws Exception
+    public void s01_timeOutSavesTheLifeLost() throws Exception
     {
         timeOut();
         assertEquals(4, M.life);
@@ -42,7 +42,7 @@ public class TimeOutTest
     }
 
     @Test
-    public void job12b_replayStartsTheSameLevelAgain() throws Exception
+    public void s02_replayStartsTheSameLevelAgain() throws Exception
     {
         Game.press(-7, () -> !"noll".equals(M.comand) || M.ytime < 200);
         Game.waitFor("the level again", () -> "noll".equals(M.comand));
@@ -51,7 +51,7 @@ public class TimeOutTest
     }
 
     @Test
-    public void job12c_menuReturnsToAWorkingMainMenu() throws Exception
+    public void s03_menuReturnsToAWorkingMainMenu() throws Exception
     {
         timeOut();
         Game.press(-6, () -> !"noll".equals(M.comand));
