@@ -37,10 +37,10 @@ public class Game
     }
 
     // Presses a key once and waits for what it does.
-    public static void press(int code, BooleanSupplier done) throws Exception
+    public static void press(int code, String what, BooleanSupplier done) throws Exception
     {
         key(code);
-        waitFor("key " + code + " to work", done);
+        waitFor(what, done);
     }
 
     // The main menu at rest, its frame on item n.
@@ -67,16 +67,14 @@ public class Game
         {
             key(M.ymenu > 145 - 30 * n ? -2 : -1);
         }
-        key(-5);
-        waitFor("level " + n, () -> "noll".equals(M.comand));
+        press(-5, "level " + n, () -> "noll".equals(M.comand));
     }
 
     // Holds the game in its pause loop, where the board may be set.
     public static void pause() throws Exception
     {
         M.s = "";
-        key(-6);
-        waitFor("the pause", () -> "Пауза".equals(M.s));
+        press(-6, "the pause", () -> "Пауза".equals(M.s));
     }
 
     public static String record(int id) throws Exception

@@ -45,19 +45,16 @@ public class MenuTest
     @Test
     public void s03_menuFrameStaysWithinItsItemsAndSoundSwitches() throws Exception
     {
-        Game.key(-1);
-        Game.waitFor("the frame", () -> M.sett == 1);
+        Game.press(-1, "the frame", () -> M.sett == 1);
         for(int i = 0; i < 6; i++)
         {
             Game.key(-2);
         }
         Game.waitFor("the frame", () -> M.sett == 5);
         Game.menu(2);
-        Game.key(-5);
-        Game.waitFor("the music off", () -> M.sound == 0);
+        Game.press(-5, "the music off", () -> M.sound == 0);
         assertNotEquals(Player.STARTED, Music.player.getState());
-        Game.key(-7);
-        Game.waitFor("the music on", () -> M.sound == -1);
+        Game.press(-7, "the music on", () -> M.sound == -1);
         assertEquals(Player.STARTED, Music.player.getState());
     }
 

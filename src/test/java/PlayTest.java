@@ -98,16 +98,11 @@ public class PlayTest
         M.x = 13;
         M.y = 0;
         Game.key(-7);
-        Game.key(-3);
-        Game.waitFor("x to wrap left", () -> M.x == 148);
-        Game.key(-4);
-        Game.waitFor("x to wrap right", () -> M.x == 13);
-        Game.key(-1);
-        Game.waitFor("y to wrap up", () -> M.y == 182);
-        Game.key(-2);
-        Game.waitFor("y to wrap down", () -> M.y == 0);
-        Game.key(-2);
-        Game.waitFor("y to move", () -> M.y == 14);
+        Game.press(-3, "x to wrap left", () -> M.x == 148);
+        Game.press(-4, "x to wrap right", () -> M.x == 13);
+        Game.press(-1, "y to wrap up", () -> M.y == 182);
+        Game.press(-2, "y to wrap down", () -> M.y == 0);
+        Game.press(-2, "y to move", () -> M.y == 14);
         int t = M.ytime;
         Game.waitFor("a tick", () -> M.ytime != t);
         assertEquals(t + 2, M.ytime);
@@ -129,10 +124,8 @@ public class PlayTest
         M.y = 84;
         int score = M.score;
         Game.key(-7);
-        Game.key(-5);
-        Game.waitFor("the selection", () -> "movet".equals(M.comand));
-        Game.key(-1);
-        Game.waitFor("the explosion", () -> M.score != score);
+        Game.press(-5, "the selection", () -> "movet".equals(M.comand));
+        Game.press(-1, "the explosion", () -> M.score != score);
         assertEquals(score + 15, M.score);
         assertEquals(1, M.block[2][4]);
         assertEquals(0, M.block[3][5]);
@@ -161,15 +154,13 @@ public class PlayTest
         M.x = 13;
         M.y = 0;
         Game.key(-7);
-        Game.key(-5);
-        Game.waitFor("the selection", () -> "movet".equals(M.comand));
+        Game.press(-5, "the selection", () -> "movet".equals(M.comand));
         Game.key(-4);
         Thread.sleep(200);
         assertEquals("movet", M.comand);
         assertEquals(1, M.bol[0][0]);
         assertEquals(2, M.bol[1][0]);
-        Game.key(-2);
-        Game.waitFor("the swap back", () -> "noll".equals(M.comand) && M.y == 0);
+        Game.press(-2, "the swap back", () -> "noll".equals(M.comand) && M.y == 0);
         assertEquals(1, M.bol[0][0]);
         assertEquals(2, M.bol[0][1]);
     }
@@ -185,8 +176,7 @@ public class PlayTest
         }
         M.bon = 201;
         M.bontime = 0;
-        Game.key(-7);
-        Game.waitFor("the asteroids", () -> "Бонус, нафиг".equals(M.comand));
+        Game.press(-7, "the asteroids", () -> "Бонус, нафиг".equals(M.comand));
         Game.waitFor("the end of the run", () -> "noll".equals(M.comand));
         assertTrue(blocks() < 40);
         assertTrue(blocks() >= 10);
@@ -238,20 +228,17 @@ public class PlayTest
         int t = M.ytime;
         Thread.sleep(2500);
         assertEquals(t, M.ytime);
-        Game.key(-7);
-        Game.waitFor("the game to go on", () -> M.ytime != t);
+        Game.press(-7, "the game to go on", () -> M.ytime != t);
         M.s = "";
-        Game.key(-7);
-        Game.waitFor("the question", () -> "Вы уверены?".equals(M.s));
+        Game.press(-7, "the question", () -> "Вы уверены?".equals(M.s));
         // the time stands still meanwhile, so the first frame played on moves the bar
         Thread.sleep(2100);
         int t2 = M.ytime;
-        Game.press(-6, () -> M.ytime != t2);
+        Game.press(-6, "the game to play on", () -> M.ytime != t2);
         assertEquals("noll", M.comand);
         M.s = "";
-        Game.key(-7);
-        Game.waitFor("the question", () -> "Вы уверены?".equals(M.s));
-        Game.press(-7, () -> !"noll".equals(M.comand));
+        Game.press(-7, "the question", () -> "Вы уверены?".equals(M.s));
+        Game.press(-7, "the level to end", () -> !"noll".equals(M.comand));
         Game.rests();
     }
 
@@ -261,7 +248,7 @@ public class PlayTest
         Game.play(1);
         win();
         Game.waitFor("the win screen", () -> Game.rgb(88, 30) == 0);
-        Game.press(-5, () -> !"noll".equals(M.comand));
+        Game.press(-5, "the level to end", () -> !"noll".equals(M.comand));
         Game.rests();
         assertEquals(40, M.openlevel);
         assertEquals("40", Game.record(2));
@@ -274,7 +261,7 @@ public class PlayTest
         win();
         Game.waitFor("the planet page", () -> M.yinfo == 220);
         assertEquals(Game.rgb(Image.createImage("/planet-1.png"), 0, 0), Game.rgb(M.implanet, 0, 0));
-        Game.press(-5, () -> !"noll".equals(M.comand));
+        Game.press(-5, "the level to end", () -> !"noll".equals(M.comand));
         Game.rests();
     }
 
@@ -287,9 +274,9 @@ public class PlayTest
         assertEquals("41", Game.record(2));
         Game.waitFor("the planet page", () -> M.yinfo == 220);
         int cub = Game.rgb(M.cub, 0, 0);
-        Game.press(-5, () -> M.yinfo != 220 || Game.rgb(88, 30) == cub);
+        Game.press(-5, "the final page to start", () -> M.yinfo != 220 || Game.rgb(88, 30) == cub);
         Game.waitFor("the final page", () -> M.yinfo == 220 && Game.rgb(88, 30) == cub);
-        Game.press(-5, () -> !"noll".equals(M.comand));
+        Game.press(-5, "the level to end", () -> !"noll".equals(M.comand));
         Game.rests();
     }
 
@@ -300,12 +287,11 @@ public class PlayTest
         assertTrue(M.timer == 1 || M.timer == 2);
         win();
         Game.waitFor("the level saved", () -> M.openlevel == 42);
-        Game.press(-5, () -> !"noll".equals(M.comand));
+        Game.press(-5, "the level to end", () -> !"noll".equals(M.comand));
         Game.rests();
         Game.waitFor("the level list", () -> Game.rgb(5, 100) == 0x102040);
         // "Сгенерировать" stands white in the frame
         assertTrue(Game.count(60, 147, 116, 163, 0xFFFFFF) > 0);
-        Game.key(-5);
-        Game.waitFor("the generated level again", () -> "noll".equals(M.comand));
+        Game.press(-5, "the generated level again", () -> "noll".equals(M.comand));
     }
 }

@@ -26,8 +26,7 @@ public class TimeOutTest
         Game.pause();
         M.ytime = 201;
         int life = M.life;
-        Game.key(-7);
-        Game.waitFor("the time-out screen", () -> M.life == life - 1 && Game.rgb(88, 30) == 0);
+        Game.press(-7, "the time-out screen", () -> M.life == life - 1 && Game.rgb(88, 30) == 0);
         // gameover saves the life just after; the store is left alone until then
         Thread.sleep(500);
     }
@@ -44,7 +43,7 @@ public class TimeOutTest
     @Test
     public void s02_replayStartsTheSameLevelAgain() throws Exception
     {
-        Game.press(-7, () -> !"noll".equals(M.comand) || M.ytime < 200);
+        Game.press(-7, "the replay", () -> !"noll".equals(M.comand) || M.ytime < 200);
         Game.waitFor("the level again", () -> "noll".equals(M.comand));
         assertEquals(1, M.block[4][1]);
         assertEquals(4, M.life);
@@ -54,7 +53,7 @@ public class TimeOutTest
     public void s03_menuReturnsToAWorkingMainMenu() throws Exception
     {
         timeOut();
-        Game.press(-6, () -> !"noll".equals(M.comand));
+        Game.press(-6, "the level to end", () -> !"noll".equals(M.comand));
         Game.menu(3);
         assertEquals(0, M.xmenu);
         assertEquals("3", Game.record(1));
